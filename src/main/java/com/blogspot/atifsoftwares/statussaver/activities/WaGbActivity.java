@@ -1,0 +1,149 @@
+package com.blogspot.atifsoftwares.statussaver.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.k.j;
+import b.m.a.q;
+
+import app.status.fragment.WaGbImagesFragment;
+import app.status.fragment.WaGbImagesFragment2;
+import app.status.fragment.StatusVideosFragment;
+
+import com.blogspot.atifsoftwares.statussaver.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows three tabs: Picture, Videos and Saved. Each tab has a custom view with a title and a
+ * count.
+ */
+public class WaGbActivity extends j {
+
+    public TabLayout tabLayout;
+    public ViewPager viewPager;
+
+    public static void goBack(WaGbActivity waGbActivity) {
+        waGbActivity.f.a();
+    }
+
+    public TextView pictureTitle, videosTitle, savedTitle;
+    public TextView pictureCount, videosCount, savedCount;
+    public View pictureTabView, videosTabView, savedTabView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the same layout as WaBusinessActivity, so both activities depend on these view ids.
+        setContentView(R.layout.activity_wa_gb);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        a(toolbar);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBack(WaGbActivity.this);
+            }
+        });
+
+        toolbar.setTitle("WaGb Statuses");
+
+        // Inflates three separate views because a view can have only one parent and so can belong
+        // to only one tab.
+        pictureTabView = LayoutInflater.from(this)
+                .inflate(R.layout.tab_title, null);
+
+        videosTabView = LayoutInflater.from(this)
+                .inflate(R.layout.tab_title, null);
+        savedTabView = LayoutInflater.from(this)
+                .inflate(R.layout.tab_title, null);
+
+        pictureTitle = pictureTabView.findViewById(R.id.titleTv);
+        pictureCount = pictureTabView.findViewById(R.id.countTv);
+
+        videosTitle = videosTabView.findViewById(R.id.titleTv);
+        videosCount = videosTabView.findViewById(R.id.countTv);
+
+        savedTitle = savedTabView.findViewById(R.id.titleTv);
+        savedCount = savedTabView.findViewById(R.id.countTv);
+
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
+        // ViewPager treats values below 1 as 1, so the pages next to the current one still load.
+        viewPager.setOffscreenPageLimit(0);
+
+        // Fragments and titles are added in pairs. Index i of each list belongs to the same tab,
+        // and tab indices 0 to 2 below depend on this order.
+        TabPagerAdapter adapter = new TabPagerAdapter(this, g());
+        adapter.fragments.add(new WaGbImagesFragment());
+        adapter.titles.add("Picture");
+        adapter.fragments.add(new StatusVideosFragment());
+        adapter.titles.add("Videos");
+        adapter.fragments.add(new WaGbImagesFragment2());
+        adapter.titles.add("Saved");
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(0);
+        // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views must be
+        // set after this call.
+        tabLayout.setupWithViewPager(viewPager);
+
+        pictureTitle.setText("Picture");
+        pictureTitle.setGravity(Gravity.CENTER);
+        tabLayout.getTabAt(0).e = pictureTabView;
+        tabLayout.getTabAt(0).a();
+
+        videosTitle.setText("Videos");
+        videosTitle.setGravity(Gravity.CENTER);
+        videosCount.setText("0");
+        tabLayout.getTabAt(1).e = videosTabView;
+        tabLayout.getTabAt(1).a();
+
+        savedTitle.setText("Saved");
+        savedTitle.setGravity(Gravity.CENTER);
+        tabLayout.getTabAt(2).e = savedTabView;
+        tabLayout.getTabAt(2).a();
+    }
+
+    /**
+     * The page count comes from fragments, so titles must hold at least as many entries.
+     */
+    public class TabPagerAdapter extends q {
+        public final List<Fragment> fragments = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
+
+        public TabPagerAdapter(Context context, b.m.a.j fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return titles.get(position);
+        }
+
+        @Override
+        public Fragment b(int position) {
+            return fragments.get(position);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

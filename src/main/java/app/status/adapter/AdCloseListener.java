@@ -19,6 +19,6 @@ public class AdCloseListener extends b
     {
         // Reads the position at callback time, so the row it opens is the one the holder shows
         // then.
-        holder.openStatus(holder.c());
+        holder.openStatus(holder.getAdapterPosition());
     }
 }

@@ -66,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     String destFilPath = "";
                     int mType = item.mediaType;
 
@@ -97,7 +97,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     // Only ".jpg" and ".mp4" names are shared. Any other extension makes the click
                     // do nothing. The check is case-sensitive.
                     if(item.fileName.endsWith(".jpg"))
@@ -117,7 +117,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     if(item.fileName.endsWith(".jpg"))
                     {
                         shareImage(item.fileName);
@@ -135,7 +135,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view)
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     String destFilPath = "";
                     int mType = item.mediaType;
 
@@ -167,7 +167,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         interstitialAd.b();
                     }else
                     {
-                        openImage(c());
+                        openImage(getAdapterPosition());
                     }
 
 
@@ -176,7 +176,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         @Override
                         public void a()
                         {
-                            openImage(ImageViewHolder.this.c());
+                            openImage(ImageViewHolder.this.getAdapterPosition());
                         }
                     });
 
@@ -260,7 +260,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             fileOutputStream.flush();
             fileOutputStream.close();
             fileInputStream.close();
-            uri = FileProvider.getUriForFile(context, "com.example.statussaver.fileprovider", file2);
+            uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {
@@ -306,7 +306,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             fileOutputStream.flush();
             fileOutputStream.close();
             fileInputStream.close();
-            uri = FileProvider.getUriForFile(context, "com.example.statussaver.fileprovider", file);
+            uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file);
         }
         catch(Exception error)
         {

@@ -72,8 +72,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // leaves the row unchanged.
                     try
                     {
-                        MediaItem item = items.get(c());
-                        deleteFile(item.fileName, c());
+                        MediaItem item = items.get(getAdapterPosition());
+                        deleteFile(item.fileName, getAdapterPosition());
                     }
                     catch (ArrayIndexOutOfBoundsException e) {}
                 }
@@ -82,7 +82,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             btnShare = view.findViewById(R.id.btn_share);
             btnShare.setOnClickListener(vew->
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     if (item.fileName.endsWith(".jpg"))
                     {
                         shareImage(item.fileName);
@@ -96,7 +96,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             imgBtnShare = view.findViewById(R.id.img_btn_share);
             imgBtnShare.setOnClickListener(vew ->
                 {
-                    MediaItem item = items.get(c());
+                    MediaItem item = items.get(getAdapterPosition());
                     if(item.fileName.endsWith(".jpg"))
                     {
                         shareImage(item.fileName);
@@ -112,8 +112,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 {
                     try
                     {
-                        MediaItem item = items.get(c());
-                        deleteFile(item.fileName, c());
+                        MediaItem item = items.get(getAdapterPosition());
+                        deleteFile(item.fileName, getAdapterPosition());
                     }
                     catch (ArrayIndexOutOfBoundsException error) {}
                 });
@@ -126,7 +126,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     else
                     {
-                        openStatus(c());
+                        openStatus(getAdapterPosition());
                     }
 
                     interstitialAd.a(new AdCloseListener(this));
@@ -201,8 +201,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // rows shift down by one and must rebind to their new positions.
                 items.remove(position);
 
-                mObservable.b(position,1);
-                mObservable.a(position, items.size());
+                notifyItemRangeRemoved(position, 1);
+                notifyItemRangeChanged(position, items.size());
 
                 Toast.makeText(context, "Delete Success", 0).show();
                 System.out.println("file Deleted :" + filePathToBeDeleted);
@@ -258,7 +258,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             fileOutputStream.flush();
             fileOutputStream.close();
             fileInputStream.close();
-            uri = FileProvider.getUriForFile(context, "com.example.statussaver.fileprovider", file2);
+            uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {
@@ -297,7 +297,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             fileOutputStream.flush();
             fileOutputStream.close();
             fileInputStream.close();
-            uri = FileProvider.getUriForFile(context, "com.example.statussaver.fileprovider", file2);
+            uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.model.MediaItem;
 
-import app.request.b_2;
+import app.request.b;
 import c.d.b.a.a.d;
 import c.d.b.a.a.j;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * RecyclerView adapter for saved status media: each row shows a thumbnail, offers save and share,
  * and opens a video player behind an interstitial.
  */
-public class StatusAdapter extends RecyclerView.g {
+public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     public j interstitialAd;
@@ -72,7 +72,7 @@ public class StatusAdapter extends RecyclerView.g {
     }
 
     @Override
-    public RecyclerView.d0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_videos,parent,false);
 
         StatusHolder vh = new StatusHolder(v);
@@ -80,7 +80,7 @@ public class StatusAdapter extends RecyclerView.g {
     }
 
     @Override
-    public void a(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StatusHolder statusHolder = (StatusHolder) holder;
 
         MediaItem current = items.get(position);
@@ -88,12 +88,12 @@ public class StatusAdapter extends RecyclerView.g {
 
         // Loads the thumbnail from the file path through the image loader; the adapter never
         // decodes the file itself.
-        b_2.b(context).a(current.fileName).a(statusHolder.thumbnail);
+        b.b(context).a(current.fileName).a(statusHolder.thumbnail);
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -101,7 +101,7 @@ public class StatusAdapter extends RecyclerView.g {
      * Holds one row's views and wires every click listener once, when the holder is created, not
      * on each bind.
      */
-    public class StatusHolder extends RecyclerView.d0 {
+    public class StatusHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout downloadButton,shareButton;
         public ImageButton imageShareButton,imageDownloadButton;
@@ -124,7 +124,7 @@ public class StatusAdapter extends RecyclerView.g {
                 public void onClick(View v) {
                     // The adapter position is read at click time, so the item always matches the
                     // row as it stands now, even after the holder has been rebound.
-                    MediaItem current = adapter().items.get(c());
+                    MediaItem current = adapter().items.get(getAdapterPosition());
                     String outputDirectory="";
 
                     // Only media types 0, 1 and 2 map to a folder; any other type leaves the path
@@ -147,7 +147,7 @@ public class StatusAdapter extends RecyclerView.g {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaItem current = adapter().items.get(c());
+                    MediaItem current = adapter().items.get(getAdapterPosition());
 
 
                     // Only ".jpg" and ".mp4" names are shared; any other extension makes the tap
@@ -168,7 +168,7 @@ public class StatusAdapter extends RecyclerView.g {
             imageShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaItem current = adapter().items.get(c());
+                    MediaItem current = adapter().items.get(getAdapterPosition());
 
                     if (current.fileName.endsWith(".jpg"))
                     {
@@ -188,7 +188,7 @@ public class StatusAdapter extends RecyclerView.g {
             imageDownloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaItem current = adapter().items.get(c());
+                    MediaItem current = adapter().items.get(getAdapterPosition());
 
                     String outputDirectory="";
 
@@ -208,7 +208,7 @@ public class StatusAdapter extends RecyclerView.g {
 
 
 
-            this.a_4.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -223,7 +223,7 @@ public class StatusAdapter extends RecyclerView.g {
                     // The close listener is set after the show call, which is fine because a show
                     // only closes after user action, so the callback is already registered by
                     // then.
-                    interstitialAd.a(new c.d.b.a.a.b_2() {
+                    interstitialAd.a(new c.d.b.a.a.b() {
                         @Override
                         public void a() {
                             openVideo();
@@ -240,7 +240,7 @@ public class StatusAdapter extends RecyclerView.g {
          */
         private void openVideo()
         {
-            MediaItem current = adapter().items.get(c());
+            MediaItem current = adapter().items.get(getAdapterPosition());
             Intent pIntent = new Intent(adapter().context, VideoViewActivity.class);
             pIntent.putExtra("video", current.fileName);
             pIntent.putExtra("type",current.mediaType+"");
@@ -281,7 +281,7 @@ public class StatusAdapter extends RecyclerView.g {
             fis.close();
 
 
-            contentUri = FileProvider.a(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
+            contentUri = FileProvider.getUriForFile(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
 
         } catch (Exception e) {
             // On failure contentUri stays null, but the share intent below is still sent, with no
@@ -331,7 +331,7 @@ public class StatusAdapter extends RecyclerView.g {
             fis.close();
 
 
-            contentUri = FileProvider.a(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
+            contentUri = FileProvider.getUriForFile(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
 
         } catch (Exception e) {
             Toast.makeText(status.context,""+e.getMessage(),Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ public class DeleteStatusesTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.h(), "Deleted...", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "Deleted...", Toast.LENGTH_SHORT).show();
         // Reloads so the grid and counter reflect what was removed.
         fragment.loadStatuses();
     }

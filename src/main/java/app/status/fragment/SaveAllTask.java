@@ -50,6 +50,6 @@ public class SaveAllTask extends AsyncTask<Void, Void, Void> {
         // The dialog is dismissed and "Saved..." shown even if some copies failed, because
         // copyDirectory swallows its errors.
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.h(),"Saved...",Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(),"Saved...",Toast.LENGTH_SHORT).show();
     }
 }

@@ -49,6 +49,6 @@ public class SaveStatusTask extends AsyncTask<Void, Void, Void>
         super.onPostExecute(result);
         // Assumes the progress dialog is still set and showing when the task finishes.
         this.host.progressDialog.dismiss();
-        Toast.makeText(this.host.h(), "Saved...", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.host.getActivity(), "Saved...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -44,6 +44,6 @@ public class SaveStatusesTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
         fragment.progressDialog.dismiss();
-        Toast.makeText(fragment.h(), "Saved...", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), "Saved...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,7 +47,7 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
         swipeRefreshLayout.setOnRefreshListener(this);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
         recyclerView.setHasFixedSize(true);
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         emptyLayout.setVisibility(View.GONE);
         loadStatuses();
         return rootView;
@@ -98,15 +98,15 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    SavedImageAdapter itemAdapter = new SavedImageAdapter(h(), statuses);
+                    SavedImageAdapter itemAdapter = new SavedImageAdapter(getActivity(), statuses);
                     recyclerView.setAdapter(itemAdapter);
-                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(h(), 2);
+                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                     // A failed cast or missing counter is swallowed; only the drawer count is
                     // affected.
                     try {
 
-                        ((DrawerActivity) h()).savedCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).savedCountText.setText("" + statuses.size());
                     } catch (Exception ex) {
                     }
 
@@ -124,10 +124,10 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
 
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
         menu.findItem(R.id.action_saveall).setVisible(false);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_deleteall:
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(h());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle("Confirm");
                 alertDialog.setMessage("Delete All Statuses?");
                 alertDialog.setPositiveButton("CONFIRM",
@@ -159,7 +159,7 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
                                 DeleteStatusesTask deleteStatusesTask = new DeleteStatusesTask(this);
                                 deleteStatusesTask.execute();
                             } else {
-                                Toast.makeText(h(), "No status to delete...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "No status to delete...", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -197,7 +197,7 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
                 try {
                     // After each successful delete the external storage root is rescanned, not the
                     // deleted path.
-                    MediaScannerConnection.scanFile(h(),
+                    MediaScannerConnection.scanFile(getActivity(),
                             new String[]{Environment.getExternalStorageDirectory()
                                     .toString()}, null,
                             (path1, uri) -> {

@@ -53,7 +53,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
         recyclerView.setHasFixedSize(true);
         // Created once per view and reused for the save-all progress display.
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         // Kept hidden until the background scan reports whether any videos exist.
         emptyLayout.setVisibility(View.GONE);
         loadStatuses();
@@ -107,15 +107,15 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    StatusAdapter itemAdapter = new StatusAdapter(h(), statuses);
+                    StatusAdapter itemAdapter = new StatusAdapter(getActivity(), statuses);
                     recyclerView.setAdapter(itemAdapter);
-                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(h(), 2);
+                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                     // Exceptions from the cast or counter update are swallowed; only the video
                     // count is affected.
                     try {
 
-                        ((DrawerActivity) h()).videosCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).videosCountText.setText("" + statuses.size());
                     } catch (Exception ex) {
                     }
 
@@ -126,8 +126,8 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
             emptyLayout.setVisibility(View.VISIBLE);
 
             Snackbar
-                    .make(h().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
-                    .f();
+                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
+                    .show();
 
 
 
@@ -138,10 +138,10 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
 
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -153,12 +153,12 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
         menu.findItem(R.id.action_deleteall).setVisible(false);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_saveall:
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(h());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle("Confirm");
                 alertDialog.setMessage("Save All Statuses?");
                 alertDialog.setPositiveButton("CONFIRM",
@@ -173,7 +173,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
                                 SaveStatusTask deleteStatusesTask = new SaveStatusTask(this);
                                 deleteStatusesTask.execute();
                             } else {
-                                Toast.makeText(h(), "No status to save...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "No status to save...", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -246,7 +246,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
             out.transferFrom(in, 0, in.size());
             try {
                 // A failed scan is ignored since the file is already written.
-                MediaScannerConnection.scanFile(h(),
+                MediaScannerConnection.scanFile(getActivity(),
                         new String[]{destination.toString()}, null,
                         (path, uri) -> {
                             Log.i("ExternalStorage", "Scanned " + path + ":");

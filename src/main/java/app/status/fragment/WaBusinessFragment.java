@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.status.adapter.ImageAdapter;
 import app.status.model.MediaItem;
-
-import b.b.k.i;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
@@ -42,7 +40,7 @@ import java.util.ArrayList;
  * Lists status images from the WhatsApp Business statuses folder in a two-column grid, and
  * supports pull-to-refresh and Save All.
  */
-public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h {
+public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
     public ArrayList<MediaItem> statuses;
@@ -54,15 +52,15 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Enables this fragment's options menu, so the menu override below is called.
-        a(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View parentLayout = inflater.inflate(R.layout.fragment_wa_images, container, false);
 
@@ -72,17 +70,17 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
         emptyLayout = (RelativeLayout) parentLayout.findViewById(R.id.emptyLayout);
 
         recyclerView.setHasFixedSize(true);
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
 
         emptyLayout.setVisibility(View.GONE);
-        // The first load runs during view creation; a pull to refresh reloads through d().
+        // The first load runs during view creation; a pull to refresh reloads through onRefresh().
         loadStatuses();
 
         return parentLayout;
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         loadStatuses();
     }
 
@@ -142,14 +140,14 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
                         emptyLayout.setVisibility(View.GONE);
                     }
 
-                    ImageAdapter adapter = new ImageAdapter(h(), statuses);
+                    ImageAdapter adapter = new ImageAdapter(getActivity(), statuses);
                     recyclerView.setAdapter(adapter);
-                    GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 2);
+                    GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(gridLayoutManager);
 
-                    // countText is only available when the host is WaBusinessActivity; any other
+                    // pictureCount is only available when the host is WaBusinessActivity; any other
                     // host is silently ignored.
-                    try{((WaBusinessActivity)h()).countText.setText(statuses.size()+"");}
+                    try{((WaBusinessActivity)getActivity()).pictureCount.setText(statuses.size()+"");}
                     catch (Exception e){}
                 }
             }.execute();
@@ -157,7 +155,7 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
         }
         else {
             emptyLayout.setVisibility(View.VISIBLE);
-            Snackbar.a(h().findViewById(android.R.id.content),"WhatsApp Business Not Installed",Snackbar.LENGTH_SHORT).f();
+            Snackbar.make(getActivity().findViewById(android.R.id.content),"WhatsApp Business Not Installed",Snackbar.LENGTH_SHORT).show();
         }
 
         // The spinner stops at once, while the async scan may still be running.
@@ -165,7 +163,7 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         menu.clear();
         inflater.inflate(R.menu.menu, menu);
@@ -177,14 +175,13 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_saveall)
         {
-            i.a dialog = new i.a(h());
-            AlertController.b_2 params = dialog.a;
-            params.f = "Confirm";
-            params.h = "Save All Statuses?";
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            dialog.setTitle("Confirm");
+            dialog.setMessage("Save All Statuses?");
             DialogInterface.OnClickListener confirmListener = (dialog1, which) -> {
 
                         // statuses is checked at confirm time, so an empty or still-loading list
@@ -197,19 +194,17 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
                             new SaveAllTask(WaBusinessFragment.this).execute();
                         }
                         else{
-                            Toast.makeText(h(),"No status to save...",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"No status to save...",Toast.LENGTH_SHORT).show();
                         }
 
                     };
-            params.i = "CONFIRM";
-            params.j = confirmListener;
+            dialog.setPositiveButton("CONFIRM", confirmListener);
             DialogInterface.OnClickListener cancelListener = (dialog1, which) -> {
                         dialog1.dismiss();
                     };
-            params.k = "CANCEL";
-            params.l = cancelListener;
+            dialog.setNegativeButton("CANCEL", cancelListener);
 
-            dialog.a().show();
+            dialog.create().show();
         }
 
         // It returns false even for the handled item, so the event keeps propagating.
@@ -237,7 +232,7 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.h
             destination.transferFrom(source, 0, source.size());
 
             try{
-                MediaScannerConnection.scanFile(h(), new String[]{destinationFile.toString()},
+                MediaScannerConnection.scanFile(getActivity(), new String[]{destinationFile.toString()},
                         null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.i("ExternalStorage", "Scanned " + path + ":");

@@ -54,7 +54,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setHasFixedSize(true);
         // Built once per view and reused by the save-all task, which shows it before copying and
         // dismisses it when done.
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         // Hidden until the background scan decides whether anything was found.
         emptyLayout.setVisibility(View.GONE);
         loadStatuses();
@@ -108,15 +108,15 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    ImageAdapter itemAdapter = new ImageAdapter(h(), statuses);
+                    ImageAdapter itemAdapter = new ImageAdapter(getActivity(), statuses);
                     recyclerView.setAdapter(itemAdapter);
-                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(h(), 2);
+                    RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
                     // Any failure here, including a failed cast, is swallowed, so at worst only
                     // the drawer counter stays stale.
                     try {
 
-                        ((DrawerActivity) h()).imagesCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).imagesCountText.setText("" + statuses.size());
                     } catch (Exception ex) {
                     }
 
@@ -127,8 +127,8 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
             emptyLayout.setVisibility(View.VISIBLE);
 
             Snackbar
-                    .make(h().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
-                    .f();
+                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
+                    .show();
 
 
 
@@ -140,10 +140,10 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
 
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        a(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -155,12 +155,12 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
         menu.findItem(R.id.action_deleteall).setVisible(false);
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_saveall:
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(h());
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle("Confirm");
                 alertDialog.setMessage("Save All Statuses?");
                 alertDialog.setPositiveButton("CONFIRM",
@@ -175,7 +175,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
                                 SaveStatusesTask deleteStatusesTask = new SaveStatusesTask(this);
                                 deleteStatusesTask.execute();
                             } else {
-                                Toast.makeText(h(), "No status to save...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "No status to save...", Toast.LENGTH_SHORT).show();
                             }
 
                         });
@@ -249,7 +249,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
             out.transferFrom(in, 0, in.size());
             try {
                 // Scan failures are ignored; the copy has already completed by this point.
-                MediaScannerConnection.scanFile(h(),
+                MediaScannerConnection.scanFile(getActivity(),
                         new String[]{destination.toString()}, null,
                         (path, uri) -> {
                             Log.i("ExternalStorage", "Scanned " + path + ":");

@@ -15,7 +15,7 @@ import android.widget.VideoView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * picture-in-picture. The "type" extra picks the save folder and target package, and "atype"
  * controls whether saving is offered.
  */
-public class VideoViewActivity extends j {
+public class VideoViewActivity extends AppCompatActivity {
     public VideoView videoView;
     public String videoPath = "";
     public String folderPath = "";
@@ -171,7 +171,7 @@ public class VideoViewActivity extends j {
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         // The button is hidden inside the small window and shown again in full screen.
         pipButton.setVisibility(isInPictureInPictureMode ? View.GONE : View.VISIBLE);
-        g.a.f.b(isInPictureInPictureMode);
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode);
     }
 
     /**
@@ -206,7 +206,7 @@ public class VideoViewActivity extends j {
 
             inputStream.close();
 
-            tempUri = FileProvider.getUriForFile(this, "example.statussaver.fileprovider", shareCacheFile);
+            tempUri = FileProvider.getUriForFile(this, "com.blogspot.atifsoftwares.statussaver.fileprovider", shareCacheFile);
 
         } catch (Exception e) {
             Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();

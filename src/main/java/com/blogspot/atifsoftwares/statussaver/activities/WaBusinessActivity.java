@@ -11,8 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j;
-import b.m.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.status.fragment.WaBusinessFragment;
 import app.status.fragment.WaBusinessSavedFragment;
@@ -28,7 +29,7 @@ import java.util.List;
  * Shows three tabs: Picture, Videos and Saved. Each tab has a custom view with a title and a
  * count.
  */
-public class WaBusinessActivity extends j {
+public class WaBusinessActivity extends AppCompatActivity {
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -38,7 +39,7 @@ public class WaBusinessActivity extends j {
     public View pictureTabView, videosTabView, savedTabView;
 
     public static void goBack(WaBusinessActivity waGbActivity) {
-        waGbActivity.f.a();
+        waGbActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -49,7 +50,7 @@ public class WaBusinessActivity extends j {
         setContentView(R.layout.activity_wa_gb);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +87,7 @@ public class WaBusinessActivity extends j {
 
         // Fragments and titles are added in pairs. Index i of each list belongs to the same tab,
         // and the tab indices 0 to 2 below depend on this order.
-        TabPagerAdapter adapter = new TabPagerAdapter(this, g());
+        TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
         adapter.fragments.add(new WaBusinessFragment());
         adapter.titles.add("Picture");
         adapter.fragments.add(new WaBusinessVideosFragment());
@@ -101,44 +102,41 @@ public class WaBusinessActivity extends j {
 
         pictureTitle.setText("Picture");
         pictureTitle.setGravity(Gravity.CENTER);
-        tabLayout.getTabAt(0).e = pictureTabView;
-        tabLayout.getTabAt(0).a();
+        tabLayout.getTabAt(0).setCustomView(pictureTabView);
 
         videosTitle.setText("Videos");
         videosTitle.setGravity(Gravity.CENTER);
         videosCount.setText("0");
-        tabLayout.getTabAt(1).e = videosTabView;
-        tabLayout.getTabAt(1).a();
+        tabLayout.getTabAt(1).setCustomView(videosTabView);
 
         savedTitle.setText("Saved");
         savedTitle.setGravity(Gravity.CENTER);
-        tabLayout.getTabAt(2).e = savedTabView;
-        tabLayout.getTabAt(2).a();
+        tabLayout.getTabAt(2).setCustomView(savedTabView);
     }
 
     /**
      * The page count comes from fragments, so titles must hold at least as many entries.
      */
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(Context context, b.m.a.j fm) {
+        public TabPagerAdapter(Context context, FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

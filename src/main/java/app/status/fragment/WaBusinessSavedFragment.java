@@ -1,0 +1,40 @@
+package app.status.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.status.adapter.SavedImageAdapter;
+
+import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The WhatsApp Business Saved tab: the files saved into FOLDER, as media type 2.
+ */
+public class WaBusinessSavedFragment extends SavedImagesFragment {
+    public static final String FOLDER = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsAppBusiness/";
+
+    @Override
+    public void loadStatuses() {
+        statuses = new ArrayList<>();
+        if (new File(FOLDER).exists()) {
+            StatusFolder.load(FOLDER, 2, statuses, () -> {
+                emptyLayout.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setAdapter(new SavedImageAdapter(getActivity(), statuses));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                // Any other host, or none, leaves the count as it is.
+                try {
+                    ((WaBusinessActivity) getActivity()).savedCount.setText("" + statuses.size());
+                } catch (Exception ex) {
+                }
+            }, ".jpg", "gif", ".mp4");
+        } else {
+            // Nothing has been saved yet, so no message is shown.
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+        swipeRefreshLayout.setRefreshing(false);
+    }
+}

@@ -1,0 +1,42 @@
+package app.status.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.status.adapter.StatusAdapter;
+
+import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The WhatsApp Business Videos tab: the videos of FOLDER, as media type 2.
+ */
+public class WaBusinessVideosFragment extends StatusVideosFragment2 {
+    public static final String FOLDER = "/storage/emulated/0/WhatsApp Business/Media/.Statuses/";
+
+    @Override
+    public void loadStatuses() {
+        statuses = new ArrayList<>();
+        if (new File(FOLDER).exists()) {
+            StatusFolder.load(FOLDER, 2, statuses, () -> {
+                emptyLayout.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
+                recyclerView.setAdapter(new StatusAdapter(getActivity(), statuses));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                // Any other host, or none, leaves the count as it is.
+                try {
+                    ((WaBusinessActivity) getActivity()).videosCount.setText("" + statuses.size());
+                } catch (Exception ex) {
+                }
+            }, ".mp4");
+        } else {
+            emptyLayout.setVisibility(View.VISIBLE);
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business Not Installed", Snackbar.LENGTH_SHORT)
+                    .show();
+        }
+        swipeRefreshLayout.setRefreshing(false);
+    }
+}

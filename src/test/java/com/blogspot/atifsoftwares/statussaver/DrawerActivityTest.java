@@ -3,6 +3,7 @@ package com.blogspot.atifsoftwares.statussaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +159,6 @@ public class DrawerActivityTest {
         row(grid, 0).itemView.findViewById(R.id.btn_delete).performClick();
         assertFalse(new File(first).exists());
         assertEquals(1, grid.getAdapter().getItemCount());
+        assertNull(row(grid, 1));
     }
 }

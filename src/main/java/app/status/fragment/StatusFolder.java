@@ -1,24 +1,33 @@
 package app.status.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /**
- * Scans one folder for the GB WhatsApp and WhatsApp Business tabs, as the WhatsApp tabs scan
- * theirs: off the main thread, then done runs on the main thread.
+ * Loads one folder into a tab of the GB WhatsApp and WhatsApp Business screens, as the WhatsApp
+ * tabs load theirs: the scan runs off the main thread, then the grid and the count are set.
  */
 final class StatusFolder {
     private StatusFolder() {
     }
 
     /**
-     * Adds to items each file of folder whose name ends in one of endings, with the media type.
+     * Adds to items each file of folder whose name ends in one of endings, with the media type,
+     * then shows them in grid through the adapter, or emptyLayout when there are none.
      */
-    static void load(String folder, int mediaType, ArrayList<MediaItem> items, Runnable done, String... endings) {
+    static void load(String folder, int mediaType, ArrayList<MediaItem> items, RelativeLayout emptyLayout,
+                     RecyclerView grid, RecyclerView.Adapter<?> adapter, Callable<TextView> count, String... endings) {
         final File[] files = new File(folder).listFiles();
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -36,7 +45,14 @@ final class StatusFolder {
 
             @Override
             protected void onPostExecute(Void result) {
-                done.run();
+                emptyLayout.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                grid.setAdapter(adapter);
+                grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 2));
+                // Any other host, or none, leaves the count as it is.
+                try {
+                    count.call().setText("" + items.size());
+                } catch (Exception ex) {
+                }
             }
         }.execute();
     }

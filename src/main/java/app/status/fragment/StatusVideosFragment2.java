@@ -126,8 +126,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
             emptyLayout.setVisibility(View.VISIBLE);
 
             Snackbar
-                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
-                    .show();
+                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
 
 
 

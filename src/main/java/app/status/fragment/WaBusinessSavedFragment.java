@@ -2,8 +2,6 @@ package app.status.fragment;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-
 import app.status.adapter.SavedImageAdapter;
 
 import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
@@ -21,16 +19,8 @@ public class WaBusinessSavedFragment extends SavedImagesFragment {
     public void loadStatuses() {
         statuses = new ArrayList<>();
         if (new File(FOLDER).exists()) {
-            StatusFolder.load(FOLDER, 2, statuses, () -> {
-                emptyLayout.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
-                recyclerView.setAdapter(new SavedImageAdapter(getActivity(), statuses));
-                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                // Any other host, or none, leaves the count as it is.
-                try {
-                    ((WaBusinessActivity) getActivity()).savedCount.setText("" + statuses.size());
-                } catch (Exception ex) {
-                }
-            }, ".jpg", "gif", ".mp4");
+            StatusFolder.load(FOLDER, 2, statuses, emptyLayout, recyclerView,
+                    new SavedImageAdapter(getActivity(), statuses), () -> ((WaBusinessActivity) getActivity()).savedCount, ".jpg", "gif", ".mp4");
         } else {
             // Nothing has been saved yet, so no message is shown.
             emptyLayout.setVisibility(View.VISIBLE);

@@ -2,8 +2,6 @@ package app.status.fragment;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-
 import app.status.adapter.StatusAdapter;
 
 import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
@@ -22,20 +20,11 @@ public class WaBusinessVideosFragment extends StatusVideosFragment2 {
     public void loadStatuses() {
         statuses = new ArrayList<>();
         if (new File(FOLDER).exists()) {
-            StatusFolder.load(FOLDER, 2, statuses, () -> {
-                emptyLayout.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
-                recyclerView.setAdapter(new StatusAdapter(getActivity(), statuses));
-                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                // Any other host, or none, leaves the count as it is.
-                try {
-                    ((WaBusinessActivity) getActivity()).videosCount.setText("" + statuses.size());
-                } catch (Exception ex) {
-                }
-            }, ".mp4");
+            StatusFolder.load(FOLDER, 2, statuses, emptyLayout, recyclerView,
+                    new StatusAdapter(getActivity(), statuses), () -> ((WaBusinessActivity) getActivity()).videosCount, ".mp4");
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
-            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business Not Installed", Snackbar.LENGTH_SHORT)
-                    .show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Business Not Installed", Snackbar.LENGTH_SHORT).show();
         }
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -2,8 +2,6 @@ package app.status.fragment;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-
 import app.status.adapter.ImageAdapter;
 
 import com.blogspot.atifsoftwares.statussaver.activities.WaGbActivity;
@@ -22,20 +20,11 @@ public class WaGbImagesFragment extends WaStatusImagesFragment {
     public void loadStatuses() {
         statuses = new ArrayList<>();
         if (new File(FOLDER).exists()) {
-            StatusFolder.load(FOLDER, 1, statuses, () -> {
-                emptyLayout.setVisibility(statuses.isEmpty() ? View.VISIBLE : View.GONE);
-                recyclerView.setAdapter(new ImageAdapter(getActivity(), statuses));
-                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                // Any other host, or none, leaves the count as it is.
-                try {
-                    ((WaGbActivity) getActivity()).pictureCount.setText("" + statuses.size());
-                } catch (Exception ex) {
-                }
-            }, ".jpg", "gif");
+            StatusFolder.load(FOLDER, 1, statuses, emptyLayout, recyclerView,
+                    new ImageAdapter(getActivity(), statuses), () -> ((WaGbActivity) getActivity()).pictureCount, ".jpg", "gif");
         } else {
             emptyLayout.setVisibility(View.VISIBLE);
-            Snackbar.make(getActivity().findViewById(android.R.id.content), "GB WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
-                    .show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "GB WhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
         }
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -127,8 +127,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
             emptyLayout.setVisibility(View.VISIBLE);
 
             Snackbar
-                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT)
-                    .show();
+                    .make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
 
 
 

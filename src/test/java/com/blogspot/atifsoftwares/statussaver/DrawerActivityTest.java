@@ -22,6 +22,7 @@ import app.status.model.MediaItem;
 
 import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.ImageViewActivity;
+import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.WaBusinessActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.WaGbActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -137,12 +138,16 @@ public class DrawerActivityTest {
     }
 
     @Test
-    public void videoRowSharesItsVideo() throws Exception {
+    public void videoRowSharesAndOpensThePlayer() throws Exception {
         Storage.write(Storage.WA + "c.mp4");
         DrawerActivity activity = start();
         RecyclerView grid = ((StatusVideosFragment2) activity.getSupportFragmentManager().getFragments().get(1)).recyclerView;
 
         assertEquals("video/mp4", share(grid, R.id.img_btn_share).getType());
+        row(grid, 0).itemView.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Storage.WA + "c.mp4", play.getStringExtra("video"));
     }
 
     @Test

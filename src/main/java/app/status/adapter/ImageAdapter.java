@@ -246,27 +246,27 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // shared image exists in the cache.
             File file2 = new File(file, "AllStatusSaver_ShareImage.png");
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            FileInputStream fileInputStream = new FileInputStream(str);
-
-            byte[] buffer = new byte[1024];
-            int len;
-
-            while ((len = fileInputStream.read(buffer)) > 0)
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                 FileInputStream fileInputStream = new FileInputStream(str))
             {
-                fileOutputStream.write(buffer, 0, len);
-            }
+                byte[] buffer = new byte[1024];
+                int len;
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
+                while ((len = fileInputStream.read(buffer)) > 0)
+                {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+
+                fileOutputStream.flush();
+            }
             uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {
-            // Any failure, including an unreadable source or an unconfigured path, is only shown
-            // as a toast, and the send intent still goes out.
+            // Any failure, including an unreadable source or an unconfigured path, is shown as a
+            // toast, and nothing is sent.
             Toast.makeText(context, "" + error.getMessage(), 0).show();
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -292,25 +292,25 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             file3.mkdirs();
             File file = new File(file3, "AllStatusSaver_ShareVideo.mp4");
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            FileInputStream fileInputStream = new FileInputStream(s);
-
-            byte[] buffer = new byte[1024];
-            int len;
-
-            while ((len = fileInputStream.read(buffer)) > 0)
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 FileInputStream fileInputStream = new FileInputStream(s))
             {
-                fileOutputStream.write(buffer, 0, len);
-            }
+                byte[] buffer = new byte[1024];
+                int len;
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
+                while ((len = fileInputStream.read(buffer)) > 0)
+                {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+
+                fileOutputStream.flush();
+            }
             uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file);
         }
         catch(Exception error)
         {
             Toast.makeText(context, "" + error.getMessage(), 0).show();
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -371,6 +371,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         catch(Exception error)
         {
             error.printStackTrace();
+            Toast.makeText(context, "" + error.getMessage(), 0).show();
         }
     }
 

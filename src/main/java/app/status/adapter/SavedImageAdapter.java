@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -209,9 +208,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 try
                 {
-                    // The whole external storage root is scanned, not just the deleted path, so
-                    // the media index drops the removed entry.
-                    MediaScannerConnection.scanFile(this.context, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener()
+                    // The deleted path is scanned, so the media index drops the removed entry.
+                    MediaScannerConnection.scanFile(this.context, new String[]{filePathToBeDeleted}, null, new MediaScannerConnection.OnScanCompletedListener()
                     {
                         public void onScanCompleted(String path, Uri uri)
                         {
@@ -244,25 +242,25 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Uses the same fixed cache name as ImageAdapter. Sharing from either adapter
             // overwrites the same copy.
             File file2 = new File(file, "AllStatusSaver_ShareImage.png");
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            FileInputStream fileInputStream = new FileInputStream(str);
-
-            byte[] buffer = new byte[1024];
-            int len;
-
-            while ((len = fileInputStream.read(buffer)) > 0)
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                 FileInputStream fileInputStream = new FileInputStream(str))
             {
-                fileOutputStream.write(buffer, 0, len);
-            }
+                byte[] buffer = new byte[1024];
+                int len;
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
+                while ((len = fileInputStream.read(buffer)) > 0)
+                {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+
+                fileOutputStream.flush();
+            }
             uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {
             Toast.makeText(context, "" + error.getMessage(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent intent = new Intent("android.intent.action.SEND");
@@ -283,25 +281,25 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         {
             file.mkdirs();
             File file2 = new File(file, "AllStatusSaver_ShareVideo.mp4");
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            FileInputStream fileInputStream = new FileInputStream(s);
-
-            byte[] buffer = new byte[1024];
-            int len;
-
-            while ((len = fileInputStream.read(buffer)) > 0)
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                 FileInputStream fileInputStream = new FileInputStream(s))
             {
-                fileOutputStream.write(buffer, 0, len);
-            }
+                byte[] buffer = new byte[1024];
+                int len;
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
+                while ((len = fileInputStream.read(buffer)) > 0)
+                {
+                    fileOutputStream.write(buffer, 0, len);
+                }
+
+                fileOutputStream.flush();
+            }
             uri = FileProvider.getUriForFile(context, "com.blogspot.atifsoftwares.statussaver.fileprovider", file2);
         }
         catch(Exception error)
         {
             Toast.makeText(context, "" + error.getMessage(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent intent = new Intent("android.intent.action.SEND");

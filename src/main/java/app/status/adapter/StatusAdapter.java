@@ -265,28 +265,26 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             File _path = new File(imagePath, "AllStatusSaver_ShareImage.png");
 
-            FileOutputStream fos = new FileOutputStream(_path);
+            try (FileOutputStream fos = new FileOutputStream(_path);
+                 FileInputStream fis = new FileInputStream(path)) {
 
-            FileInputStream fis = new FileInputStream(path);
+                byte buf[]=new byte[1024];
+                int len;
+                while ((len = fis.read(buf)) > 0) {
 
-            byte buf[]=new byte[1024];
-            int len;
-            while ((len = fis.read(buf)) > 0) {
+                    fos.write(buf, 0, len);
+                }
 
-                fos.write(buf, 0, len);
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            fis.close();
 
 
             contentUri = FileProvider.getUriForFile(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
 
         } catch (Exception e) {
-            // On failure contentUri stays null, but the share intent below is still sent, with no
-            // stream attached.
+            // On failure the error is shown and no share intent is sent.
             Toast.makeText(status.context,""+e.getMessage(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -314,27 +312,26 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             File _path = new File(imagePath, "AllStatusSaver_ShareVideo.mp4");
 
-            FileOutputStream fos = new FileOutputStream(_path);
-
             String thmPath=path;
-            FileInputStream fis = new FileInputStream(thmPath);
+            try (FileOutputStream fos = new FileOutputStream(_path);
+                 FileInputStream fis = new FileInputStream(thmPath)) {
 
-            byte buf[]=new byte[1024];
-            int len;
-            while ((len = fis.read(buf)) > 0) {
+                byte buf[]=new byte[1024];
+                int len;
+                while ((len = fis.read(buf)) > 0) {
 
-                fos.write(buf, 0, len);
+                    fos.write(buf, 0, len);
+                }
+
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            fis.close();
 
 
             contentUri = FileProvider.getUriForFile(status.context, "com.blogspot.atifsoftwares.statussaver.fileprovider", _path);
 
         } catch (Exception e) {
             Toast.makeText(status.context,""+e.getMessage(),Toast.LENGTH_SHORT).show();
+            return;
         }
 
 
@@ -421,8 +418,9 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         catch (Exception e)
         {
-            // Errors are only printed; the caller is never told that the copy failed.
+            // The error is printed and shown, so a failed save is not taken for a saved one.
             e.printStackTrace();
+            Toast.makeText(context,""+e.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -54,13 +53,17 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
     }
     public void loadStatuses(){
         statuses = new ArrayList<MediaItem>();
+        // Each scan fills its own list, so a refresh during a scan doesn't add into the new one.
+        final ArrayList<MediaItem> found = statuses;
         // Only the type-0 folder is read; items copied to the other type folders are not listed
         // here.
         final File dir = new File("/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/");
 
         // Checks whether path exists or not
         if(dir.exists()){
-            final File[] files = dir.listFiles();
+            // A folder that can't be read lists as null, and is then shown as empty.
+            File[] listed = dir.listFiles();
+            final File[] files = listed != null ? listed : new File[0];
             Log.d("Files", "Size: "+ files.length);
             // A one-element array so the anonymous task can assign it while capturing only
             // effectively final locals.
@@ -81,7 +84,7 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
 
                             path[0] = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/" + files[i].getName();
                             MediaItem item = new MediaItem(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
-                            statuses.add(item);
+                            found.add(item);
                         }
                     }
 
@@ -92,13 +95,13 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
                     // With nothing saved, the empty layout replaces the grid.
-                    if (statuses.toArray().length > 0) {
+                    if (found.toArray().length > 0) {
                         emptyLayout.setVisibility(View.GONE);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    SavedImageAdapter itemAdapter = new SavedImageAdapter(getActivity(), statuses);
+                    SavedImageAdapter itemAdapter = new SavedImageAdapter(getActivity(), found);
                     recyclerView.setAdapter(itemAdapter);
                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
@@ -106,7 +109,7 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
                     // affected.
                     try {
 
-                        ((DrawerActivity) getActivity()).savedCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).savedCountText.setText("" + found.size());
                     } catch (Exception ex) {
                     }
 
@@ -195,11 +198,10 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
             if (file.delete()) {
                 System.out.println("file Deleted :" + path);
                 try {
-                    // After each successful delete the external storage root is rescanned, not the
-                    // deleted path.
+                    // After each successful delete the deleted path is rescanned, so the media
+                    // index drops it.
                     MediaScannerConnection.scanFile(getActivity(),
-                            new String[]{Environment.getExternalStorageDirectory()
-                                    .toString()}, null,
+                            new String[]{path}, null,
                             (path1, uri) -> {
                                 Log.e("ExternalStorage", "Scanned " + path1 + ":");
                                 Log.e("ExternalStorage", "-> uri=" + uri);

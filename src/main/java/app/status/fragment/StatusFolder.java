@@ -28,7 +28,9 @@ final class StatusFolder {
      */
     static void load(String folder, int mediaType, ArrayList<MediaItem> items, RelativeLayout emptyLayout,
                      RecyclerView grid, RecyclerView.Adapter<?> adapter, Callable<TextView> count, String... endings) {
-        final File[] files = new File(folder).listFiles();
+        // A folder that can't be read lists as null, and is then shown as empty.
+        File[] listed = new File(folder).listFiles();
+        final File[] files = listed != null ? listed : new File[0];
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {

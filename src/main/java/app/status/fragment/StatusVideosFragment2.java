@@ -65,11 +65,15 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
      */
     public void loadStatuses(){
         statuses = new ArrayList<MediaItem>();
+        // Each scan fills its own list, so a refresh during a scan doesn't add into the new one.
+        final ArrayList<MediaItem> found = statuses;
         final File dir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
 
         // Checks whether path exists or not
         if(dir.exists()){
-            final File[] files = dir.listFiles();
+            // A folder that can't be read lists as null, and is then shown as empty.
+            File[] listed = dir.listFiles();
+            final File[] files = listed != null ? listed : new File[0];
             Log.d("Files", "Size: "+ files.length);
             // Wrapped in an array so the anonymous task can write to it despite only capturing
             // effectively final locals.
@@ -90,7 +94,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
 
                             path[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + files[i].getName();
                             MediaItem item = new MediaItem(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
-                            statuses.add(item);
+                            found.add(item);
                         }
                     }
 
@@ -101,13 +105,13 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
                     // No videos means the empty layout is shown instead of the grid.
-                    if (statuses.toArray().length > 0) {
+                    if (found.toArray().length > 0) {
                         emptyLayout.setVisibility(View.GONE);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    StatusAdapter itemAdapter = new StatusAdapter(getActivity(), statuses);
+                    StatusAdapter itemAdapter = new StatusAdapter(getActivity(), found);
                     recyclerView.setAdapter(itemAdapter);
                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
@@ -115,7 +119,7 @@ public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayou
                     // count is affected.
                     try {
 
-                        ((DrawerActivity) getActivity()).videosCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).videosCountText.setText("" + found.size());
                     } catch (Exception ex) {
                     }
 

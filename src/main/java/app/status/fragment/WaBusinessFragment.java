@@ -89,6 +89,8 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.O
         // A fresh list is made on each load, so adapters built earlier keep the list they were
         // given.
         statuses = new ArrayList<>();
+        // Each scan fills its own list, so a refresh during a scan doesn't add into the new one.
+        final ArrayList<MediaItem> found = statuses;
 
 
 
@@ -96,9 +98,9 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.O
 
         if (directory.exists()){
 
-            // listFiles can return null if the directory can't be read, and files.length would
-            // then throw.
-            File[] files = directory.listFiles();
+            // listFiles returns null if the directory can't be read; it is then shown as empty.
+            File[] listed = directory.listFiles();
+            File[] files = listed != null ? listed : new File[0];
 
             Log.d("Files", "Size: " + files.length);
 
@@ -121,7 +123,7 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.O
 
                             MediaItem status = new MediaItem(path[0], files[i].getName().substring(0,files[i].getName().length()-4), 2);
 
-                            statuses.add(status);
+                            found.add(status);
                         }
                     }
 
@@ -134,20 +136,20 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.O
 
 
                     // Runs on the main thread after the scan, so view updates are allowed here.
-                    if (statuses.toArray().length <= 0 ) {
+                    if (found.toArray().length <= 0 ) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                     }
 
-                    ImageAdapter adapter = new ImageAdapter(getActivity(), statuses);
+                    ImageAdapter adapter = new ImageAdapter(getActivity(), found);
                     recyclerView.setAdapter(adapter);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(gridLayoutManager);
 
                     // pictureCount is only available when the host is WaBusinessActivity; any other
                     // host is silently ignored.
-                    try{((WaBusinessActivity)getActivity()).pictureCount.setText(statuses.size()+"");}
+                    try{((WaBusinessActivity)getActivity()).pictureCount.setText(found.size()+"");}
                     catch (Exception e){}
                 }
             }.execute();

@@ -66,11 +66,15 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
      */
     public void loadStatuses(){
         statuses = new ArrayList<MediaItem>();
+        // Each scan fills its own list, so a refresh during a scan doesn't add into the new one.
+        final ArrayList<MediaItem> found = statuses;
         final File dir = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
 
         // Checks whether path exists or not
         if(dir.exists()){
-            final File[] files = dir.listFiles();
+            // A folder that can't be read lists as null, and is then shown as empty.
+            File[] listed = dir.listFiles();
+            final File[] files = listed != null ? listed : new File[0];
             Log.d("Files", "Size: "+ files.length);
             // A one-element array, because the anonymous task can only capture effectively final
             // locals but still has to assign the path.
@@ -91,7 +95,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
 
                             path[0] = "/storage/emulated/0/WhatsApp/Media/.Statuses/" + files[i].getName();
                             MediaItem item = new MediaItem(path[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
-                            statuses.add(item);
+                            found.add(item);
                         }
                     }
 
@@ -102,13 +106,13 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
                 public void onPostExecute(Object o) {
                     super.onPostExecute(o);
                     // With nothing matched, the empty layout is shown in place of the grid.
-                    if (statuses.toArray().length > 0) {
+                    if (found.toArray().length > 0) {
                         emptyLayout.setVisibility(View.GONE);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
-                    ImageAdapter itemAdapter = new ImageAdapter(getActivity(), statuses);
+                    ImageAdapter itemAdapter = new ImageAdapter(getActivity(), found);
                     recyclerView.setAdapter(itemAdapter);
                     RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(mLayoutManager);
@@ -116,7 +120,7 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
                     // the drawer counter stays stale.
                     try {
 
-                        ((DrawerActivity) getActivity()).imagesCountText.setText("" + statuses.size());
+                        ((DrawerActivity) getActivity()).imagesCountText.setText("" + found.size());
                     } catch (Exception ex) {
                     }
 

@@ -100,6 +100,20 @@ public class DrawerActivityTest {
     }
 
     @Test
+    public void foldersThatCannotBeListedShowAsEmpty() throws Exception {
+        Storage.write(Storage.WA.substring(0, Storage.WA.length() - 1));
+        Storage.write(Storage.SAVED + "WhatsApp");
+        DrawerActivity activity = start();
+        activity.viewPager.setCurrentItem(2);
+        Storage.settle();
+
+        assertEquals("0", activity.imagesCountText.getText().toString());
+        assertEquals("0", activity.videosCountText.getText().toString());
+        assertEquals("0", activity.savedCountText.getText().toString());
+        assertEquals(View.VISIBLE, ((SavedImagesFragment) activity.getSupportFragmentManager().getFragments().get(2)).emptyLayout.getVisibility());
+    }
+
+    @Test
     public void drawerItemsOpenTheGbAndBusinessScreens() {
         DrawerActivity activity = start();
         NavigationView nav = activity.findViewById(R.id.navView);

@@ -2,11 +2,13 @@ package com.blogspot.atifsoftwares.statussaver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
@@ -57,5 +60,18 @@ public class VideoViewActivityTest {
         VideoViewActivity activity = open(Storage.SAVED + "WhatsApp/v.mp4", "0", "0");
 
         assertEquals(View.GONE, activity.downloadLayout.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedPlayerGoesOnFromItsPosition() throws Exception {
+        Storage.write(Storage.WA + "v.mp4");
+        Intent intent = new Intent().putExtra("video", Storage.WA + "v.mp4").putExtra("type", "0").putExtra("atype", "1");
+        ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+        controller.get().videoView.seekTo(5000);
+
+        VideoView video = controller.recreate().get().videoView;
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals(5000, video.getCurrentPosition());
+        assertTrue(video.isPlaying());
     }
 }

@@ -53,4 +53,14 @@ public class WaBusinessActivityTest {
         assertEquals(2, saved.getAdapter().getItemCount());
         assertEquals(2, new File(BUSINESS_SAVED).list().length);
     }
+
+    @Test
+    public void aStatusesFolderThatCannotBeListedShowsAsEmpty() throws Exception {
+        Storage.write(Storage.BUSINESS.substring(0, Storage.BUSINESS.length() - 1));
+        WaBusinessActivity activity = Robolectric.buildActivity(WaBusinessActivity.class).setup().get();
+        Storage.settle();
+
+        assertEquals("0", activity.pictureCount.getText().toString());
+        assertEquals("0", activity.videosCount.getText().toString());
+    }
 }

@@ -120,6 +120,7 @@ public class ImageViewActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Picture Saved", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -142,8 +143,11 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     public final void sharePicture(String path) {
+        Uri uri = getShareUri(path);
+        // getShareUri has already shown why the copy failed; there is nothing to send.
+        if (uri == null) return;
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, getShareUri(path));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/jpg");
         startActivity(intent);
@@ -153,10 +157,12 @@ public class ImageViewActivity extends AppCompatActivity {
         try {
             // Throws NameNotFoundException when the package is not installed.
             getPackageManager().getPackageInfo(whatsAppPackage, PackageManager.GET_META_DATA);
+            Uri uri = getShareUri(path);
+            if (uri == null) return;
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, getShareUri(path));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setPackage(whatsAppPackage);
             startActivity(Intent.createChooser(shareIntent, "Share via"));

@@ -88,7 +88,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     if (position == 0) {
                         videoView.start();
                     } else {
-                        videoView.resume();
+                        videoView.start();
                     }
                 }
             });
@@ -189,22 +189,19 @@ public class VideoViewActivity extends AppCompatActivity {
             String fileName = "AllStatusSaver_ShareVideo.mp4";
 
             File shareCacheFile = new File(imagePath, fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(shareCacheFile);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(shareCacheFile);
+                 FileInputStream inputStream = new FileInputStream(path)) {
 
-            FileInputStream inputStream = new FileInputStream(path);
+                byte[] buffer = new byte[1024];
+                int length;
 
-            byte[] buffer = new byte[1024];
-            int length;
+                // read returns -1 at end of stream, which ends the 1 KB copy loop.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                }
 
-            // read returns -1 at end of stream, which ends the 1 KB copy loop.
-            while ((length = inputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
+                fileOutputStream.flush();
             }
-
-            fileOutputStream.flush();
-            fileOutputStream.close();
-
-            inputStream.close();
 
             tempUri = FileProvider.getUriForFile(this, "com.blogspot.atifsoftwares.statussaver.fileprovider", shareCacheFile);
 
@@ -241,7 +238,7 @@ public class VideoViewActivity extends AppCompatActivity {
     /**
      * The source keeps its name under targetPath; for example, "/a/clip.mp4" copied to "/x/"
      * becomes "/x/clip.mp4". Folders recurse into a subfolder of the same name. Errors are printed
-     * and not rethrown.
+     * and shown in a toast, not rethrown.
      */
     public void copyDirectory(String sourcePath, String targetPath) {
         try {
@@ -258,11 +255,14 @@ public class VideoViewActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void shareVideo(String videoPath) {
         Uri uri = getShareUri(videoPath);
+        // getShareUri has already shown why the copy failed; there is nothing to send.
+        if (uri == null) return;
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -275,6 +275,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
     public final void shareToWhatsApp(String videoPath) {
         Uri uri = getShareUri(videoPath);
+        if (uri == null) return;
         PackageManager packageManager = getPackageManager();
 
         try {

@@ -79,17 +79,13 @@ public class VideoViewActivity extends AppCompatActivity {
 
         try {
             // Runs once the video has loaded. A position of zero starts from the beginning; any
-            // other value seeks to the position restored in onRestoreInstanceState and resumes
-            // there.
+            // other value seeks to the position restored in onRestoreInstanceState and plays on
+            // from there.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     videoView.seekTo(position);
-                    if (position == 0) {
-                        videoView.start();
-                    } else {
-                        videoView.start();
-                    }
+                    videoView.start();
                 }
             });
         } catch (Exception ignored) {

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.model.MediaItem;
 
-import app.request.b;
 import c.d.b.a.a.d;
 import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
+import com.bumptech.glide.Glide;
 import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.ImageViewActivity;
 
@@ -334,7 +334,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
         MediaItem imageItem = items.get(i);
 
-        b.b(context).a(imageItem.fileName).a(imageViewHolder.imageView);
+        Glide.with(context).load(imageItem.fileName).into(imageViewHolder.imageView);
     }
 
     @Override

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.model.MediaItem;
 
-import app.request.b;
 import c.d.b.a.a.d;
 import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
+import com.bumptech.glide.Glide;
 import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.ImageViewActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
@@ -332,9 +332,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             savedViewHolder.videoIndicator.setVisibility(View.VISIBLE);
         }
 
-        b.b(context)
-                .a(item.fileName)
-                .a(savedViewHolder.imageView);
+        Glide.with(context)
+                .load(item.fileName)
+                .into(savedViewHolder.imageView);
     }
 
     @Override

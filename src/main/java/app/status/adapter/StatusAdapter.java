@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.model.MediaItem;
 
-import app.request.b;
 import c.d.b.a.a.d;
 import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
+import com.bumptech.glide.Glide;
 import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
 
@@ -88,7 +88,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Loads the thumbnail from the file path through the image loader; the adapter never
         // decodes the file itself.
-        b.b(context).a(current.fileName).a(statusHolder.thumbnail);
+        Glide.with(context).load(current.fileName).into(statusHolder.thumbnail);
 
     }
 

@@ -16,10 +16,10 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.request.b;
 import app.status.model.MediaItem;
 
 import com.blogspot.atifsoftwares.statussaver.R;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -172,7 +172,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
     /**
-     * One full picture a page, loaded by the app's image loader.
+     * One full picture a page, loaded by Glide.
      */
     public class PicturePagerAdapter extends PagerAdapter {
         @Override
@@ -183,7 +183,7 @@ public class ImageViewActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(ImageViewActivity.this);
-            b.b(ImageViewActivity.this).a(pictures.get(position).fileName).a(imageView);
+            Glide.with(ImageViewActivity.this).load(pictures.get(position).fileName).into(imageView);
             container.addView(imageView);
             return imageView;
         }

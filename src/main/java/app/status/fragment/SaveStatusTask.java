@@ -11,10 +11,10 @@ import app.status.model.MediaItem;
  */
 public class SaveStatusTask extends AsyncTask<Void, Void, Void>
 {
-    public final StatusVideosFragment2 host;
+    public final WaStatusVideosFragment host;
 
-    public SaveStatusTask(StatusVideosFragment2 StatusVideosFragment2) {
-        this.host = StatusVideosFragment2;
+    public SaveStatusTask(WaStatusVideosFragment host) {
+        this.host = host;
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * The WhatsApp Business Videos tab: the videos of FOLDER, as media type 2.
  */
-public class WaBusinessVideosFragment extends StatusVideosFragment2 {
+public class WaBusinessVideosFragment extends WaStatusVideosFragment {
     public static final String FOLDER = "/storage/emulated/0/WhatsApp Business/Media/.Statuses/";
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.fragment.SavedImagesFragment;
-import app.status.fragment.StatusVideosFragment2;
+import app.status.fragment.WaStatusVideosFragment;
 import app.status.fragment.WaStatusImagesFragment;
 import app.status.model.MediaItem;
 
@@ -155,7 +155,7 @@ public class DrawerActivityTest {
     public void videoRowSharesAndOpensThePlayer() throws Exception {
         Storage.write(Storage.WA + "c.mp4");
         DrawerActivity activity = start();
-        RecyclerView grid = ((StatusVideosFragment2) activity.getSupportFragmentManager().getFragments().get(1)).recyclerView;
+        RecyclerView grid = ((WaStatusVideosFragment) activity.getSupportFragmentManager().getFragments().get(1)).recyclerView;
 
         assertEquals("video/mp4", share(grid, R.id.img_btn_share).getType());
         row(grid, 0).itemView.performClick();

@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.status.fragment.SavedImagesFragment;
-import app.status.fragment.StatusVideosFragment2;
+import app.status.fragment.WaStatusVideosFragment;
 import app.status.fragment.WaStatusImagesFragment;
 
 import com.blogspot.atifsoftwares.statussaver.R;
@@ -96,7 +96,7 @@ public class DrawerActivity extends AppCompatActivity {
                 new WaGbActivity.TabPagerAdapter(this, getSupportFragmentManager());
         adapter.fragments.add(new WaStatusImagesFragment());
         adapter.titles.add("Picture");
-        adapter.fragments.add(new StatusVideosFragment2());
+        adapter.fragments.add(new WaStatusVideosFragment());
         adapter.titles.add("Videos");
         adapter.fragments.add(new SavedImagesFragment());
         adapter.titles.add("Saved");

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.status.fragment.WaGbImagesFragment;
-import app.status.fragment.WaGbImagesFragment2;
-import app.status.fragment.StatusVideosFragment;
+import app.status.fragment.WaGbSavedFragment;
+import app.status.fragment.WaGbVideosFragment;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 import com.google.android.material.tabs.TabLayout;
@@ -89,9 +89,9 @@ public class WaGbActivity extends AppCompatActivity {
         TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager());
         adapter.fragments.add(new WaGbImagesFragment());
         adapter.titles.add("Picture");
-        adapter.fragments.add(new StatusVideosFragment());
+        adapter.fragments.add(new WaGbVideosFragment());
         adapter.titles.add("Videos");
-        adapter.fragments.add(new WaGbImagesFragment2());
+        adapter.fragments.add(new WaGbSavedFragment());
         adapter.titles.add("Saved");
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * The GB WhatsApp Saved tab: the files saved into FOLDER, as media type 1.
  */
-public class WaGbImagesFragment2 extends SavedImagesFragment {
+public class WaGbSavedFragment extends SavedImagesFragment {
     public static final String FOLDER = "/storage/emulated/0/WhatsAppStatusesDir/Media/WaGbActivity/";
 
     @Override

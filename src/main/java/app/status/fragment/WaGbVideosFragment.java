@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * The GB WhatsApp Videos tab: the videos of FOLDER, as media type 1.
  */
-public class StatusVideosFragment extends StatusVideosFragment2 {
+public class WaGbVideosFragment extends WaStatusVideosFragment {
     public static final String FOLDER = "/storage/emulated/0/GBWhatsApp/Media/.Statuses/";
 
     @Override

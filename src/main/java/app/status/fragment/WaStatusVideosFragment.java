@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lists video statuses from the statuses folder in a two-column grid with a save-all menu item.
  * The list is rebuilt from disk on creation and on each swipe refresh.
  */
-public class StatusVideosFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+public class WaStatusVideosFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public RecyclerView recyclerView;
     public RelativeLayout emptyLayout;
     public ArrayList<MediaItem> statuses;

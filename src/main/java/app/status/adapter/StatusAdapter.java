@@ -35,7 +35,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for saved status media: each row shows a thumbnail, offers save and share,
+ * RecyclerView adapter for status videos: each row shows a thumbnail, offers save and share,
  * and opens a video player behind an interstitial.
  */
 public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -175,8 +175,8 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
                                 progressDialog.setMessage("Saving All...");
 
                                 progressDialog.show();
-                                SaveStatusesTask deleteStatusesTask = new SaveStatusesTask(this);
-                                deleteStatusesTask.execute();
+                                SaveStatusesTask saveStatusesTask = new SaveStatusesTask(this);
+                                saveStatusesTask.execute();
                             } else {
                                 Toast.makeText(getActivity(), "No status to save...", Toast.LENGTH_SHORT).show();
                             }

@@ -173,8 +173,8 @@ public class WaStatusVideosFragment extends Fragment implements SwipeRefreshLayo
                                 progressDialog.setMessage("Saving All...");
 
                                 progressDialog.show();
-                                SaveStatusTask deleteStatusesTask = new SaveStatusTask(this);
-                                deleteStatusesTask.execute();
+                                SaveStatusTask saveStatusTask = new SaveStatusTask(this);
+                                saveStatusTask.execute();
                             } else {
                                 Toast.makeText(getActivity(), "No status to save...", Toast.LENGTH_SHORT).show();
                             }

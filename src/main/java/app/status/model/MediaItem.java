@@ -7,9 +7,9 @@ public class MediaItem implements Serializable {
     public int mediaType;
 
     /**
-     * The path argument is never stored; only name and type are kept.
+     * The title argument is never stored; only the file's path, as fileName, and the type are kept.
      */
-    public MediaItem(String fileName, String path, int mediaType) {
+    public MediaItem(String fileName, String title, int mediaType) {
         this.fileName = fileName;
         this.mediaType = mediaType;
     }

@@ -38,8 +38,8 @@ public class WaBusinessActivity extends AppCompatActivity {
     public TextView pictureCount, videosCount, savedCount;
     public View pictureTabView, videosTabView, savedTabView;
 
-    public static void goBack(WaBusinessActivity waGbActivity) {
-        waGbActivity.getOnBackPressedDispatcher().onBackPressed();
+    public static void goBack(WaBusinessActivity waBusinessActivity) {
+        waBusinessActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override

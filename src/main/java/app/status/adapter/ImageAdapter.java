@@ -265,15 +265,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             // Any failure, including an unreadable source or an unconfigured path, is shown as a
             // toast, and nothing is sent.
-            Toast.makeText(context, "" + error.getMessage(), 0).show();
+            Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. Without it, the receiving app cannot open
-        // the content URI.
-        intent.addFlags(1);
+        // Without it, the receiving app cannot open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/jpg");
         context.startActivity(intent);
     }
@@ -309,13 +308,13 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         catch(Exception error)
         {
-            Toast.makeText(context, "" + error.getMessage(), 0).show();
+            Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("video/mp4");
         context.startActivity(intent);
     }
@@ -371,7 +370,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         catch(Exception error)
         {
             error.printStackTrace();
-            Toast.makeText(context, "" + error.getMessage(), 0).show();
+            Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

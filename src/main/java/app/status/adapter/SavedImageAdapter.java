@@ -203,7 +203,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 notifyItemRangeRemoved(position, 1);
                 notifyItemRangeChanged(position, items.size());
 
-                Toast.makeText(context, "Delete Success", 0).show();
+                Toast.makeText(context, "Delete Success", Toast.LENGTH_SHORT).show();
                 System.out.println("file Deleted :" + filePathToBeDeleted);
 
                 try
@@ -225,7 +225,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             else
             {
-                Toast.makeText(context, "Delete Failed", 0).show();
+                Toast.makeText(context, "Delete Failed", Toast.LENGTH_SHORT).show();
                 System.out.println("file not Deleted :" + filePathToBeDeleted);
             }
         }
@@ -263,11 +263,10 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, required for the receiver to read the
-        // content URI.
-        intent.addFlags(1);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        // Required for the receiver to read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("image/jpg");
         context.startActivity(intent);
     }
@@ -302,9 +301,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        intent.addFlags(1);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("video/mp4");
         context.startActivity(intent);
     }

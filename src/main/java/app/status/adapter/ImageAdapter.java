@@ -25,7 +25,6 @@ import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 import com.bumptech.glide.Glide;
-import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.ImageViewActivity;
 
 import java.io.File;
@@ -193,11 +192,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         super();
 
-        new DrawerActivity();
         items = list;
         ImageAdapter.this.context = context;
-
-        new ArrayList<>();
 
         interstitialAd = new j(ImageAdapter.this.context);
         interstitialAd.a(ImageAdapter.this.context.getString(R.string.admob_interstitial_id));

@@ -25,7 +25,6 @@ import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 import com.bumptech.glide.Glide;
-import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.ImageViewActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
 
@@ -170,11 +169,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     {
         super();
 
-        new DrawerActivity();
-
         items = list;
         this.context = context;
-        new ArrayList<>();
 
         interstitialAd = new j(this.context);
         interstitialAd.a(context.getString(R.string.admob_interstitial_id));

@@ -24,7 +24,6 @@ import c.d.b.a.a.j;
 
 import com.blogspot.atifsoftwares.statussaver.R;
 import com.bumptech.glide.Glide;
-import com.blogspot.atifsoftwares.statussaver.activities.DrawerActivity;
 import com.blogspot.atifsoftwares.statussaver.activities.VideoViewActivity;
 
 import java.io.File;
@@ -50,24 +49,17 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * loaded by the time a row is tapped.
      */
     public StatusAdapter(Context context, ArrayList<MediaItem> items) {
-        new DrawerActivity();
-
         this.items = items;
         this.context = context;
 
-
-
-        ArrayList<String> permissions= new ArrayList<>();
-
         interstitialAd = new j(context);
         interstitialAd.a(context.getString(R.string.admob_interstitial_id));
-        c.d.b.a.a.j interstitial = interstitialAd;
         d.a builder = new d.a();
         // Both ids are registered as test devices on the request, so on those devices the
         // interstitial loads as a test ad.
         builder.a(context.getString(R.string.oppo_a71_test_id));
         builder.a(context.getString(R.string.samsung_a51_test_id));
-        interstitial.a(builder.a());
+        interstitialAd.a(builder.a());
 
     }
 
@@ -75,8 +67,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_videos,parent,false);
 
-        StatusHolder vh = new StatusHolder(v);
-        return vh;
+        return new StatusHolder(v);
     }
 
     @Override
@@ -312,9 +303,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             File _path = new File(imagePath, "AllStatusSaver_ShareVideo.mp4");
 
-            String thmPath=path;
             try (FileOutputStream fos = new FileOutputStream(_path);
-                 FileInputStream fis = new FileInputStream(thmPath)) {
+                 FileInputStream fis = new FileInputStream(path)) {
 
                 byte buf[]=new byte[1024];
                 int len;

@@ -33,12 +33,9 @@ public class SaveStatusTask extends AsyncTask<Void, Void, Void>
             } else {
                 targetDir = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(((MediaItem) this.host.statuses.get(i)).fileName);
             // The host is read on every pass, so items added to or removed from its list while
             // this runs change how many are copied.
-            this.host.copyFolder(sb.toString(), "" + targetDir);
+            this.host.copyFolder("" + ((MediaItem) this.host.statuses.get(i)).fileName, "" + targetDir);
             i++;
         }
         return null;

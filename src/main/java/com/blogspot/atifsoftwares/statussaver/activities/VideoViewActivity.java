@@ -24,7 +24,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.util.ArrayList;
 
 /**
  * Plays one status video from the "video" extra and offers save, share, repost and
@@ -63,8 +62,6 @@ public class VideoViewActivity extends AppCompatActivity {
         } else {
             pipButton.setVisibility(View.VISIBLE);
         }
-
-        new ArrayList<>();
 
         Intent intent = getIntent();
         if (intent != null) {

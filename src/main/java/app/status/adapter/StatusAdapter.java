@@ -104,9 +104,9 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public StatusHolder(final View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view_order_cancel);
+            cardView = itemView.findViewById(R.id.card_view_order_cancel);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
+            thumbnail = itemView.findViewById(R.id.imageView);
 
 
             downloadButton=itemView.findViewById(R.id.btn_download);

@@ -3,8 +3,6 @@ package app.status.fragment;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import app.status.model.MediaItem;
-
 /**
  * Copies every item in the host's status list off the UI thread, then dismisses the host's
  * progress dialog and shows a toast on the UI thread.
@@ -24,18 +22,18 @@ public class SaveStatusTask extends AsyncTask<Void, Void, Void>
         while (i < this.host.statuses.size()) {
             String targetDir = "";
             // Pick the destination folder from the item's source type
-            if (((MediaItem) this.host.statuses.get(i)).mediaType == 0) {
+            if (this.host.statuses.get(i).mediaType == 0) {
                 targetDir = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
-            } else if (((MediaItem) this.host.statuses.get(i)).mediaType == 1) {
+            } else if (this.host.statuses.get(i).mediaType == 1) {
                 targetDir = "/storage/emulated/0/WhatsAppStatusesDir/Media/WaGbActivity/";
-            } else if (((MediaItem) this.host.statuses.get(i)).mediaType == 2) {
+            } else if (this.host.statuses.get(i).mediaType == 2) {
                 targetDir = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsAppBusiness/";
             } else {
                 targetDir = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
             }
             // The host is read on every pass, so items added to or removed from its list while
             // this runs change how many are copied.
-            this.host.copyFolder("" + ((MediaItem) this.host.statuses.get(i)).fileName, "" + targetDir);
+            this.host.copyFolder("" + this.host.statuses.get(i).fileName, "" + targetDir);
             i++;
         }
         return null;

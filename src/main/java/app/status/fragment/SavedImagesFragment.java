@@ -41,10 +41,10 @@ public class SavedImagesFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wa_saved_images, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_status);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contentView);
+        recyclerView = rootView.findViewById(R.id.rv_status);
+        swipeRefreshLayout = rootView.findViewById(R.id.contentView);
         swipeRefreshLayout.setOnRefreshListener(this);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
+        emptyLayout = rootView.findViewById(R.id.emptyLayout);
         recyclerView.setHasFixedSize(true);
         progressDialog = new ProgressDialog(getActivity());
         emptyLayout.setVisibility(View.GONE);

@@ -64,10 +64,10 @@ public class WaBusinessFragment extends Fragment implements SwipeRefreshLayout.O
 
         View parentLayout = inflater.inflate(R.layout.fragment_wa_images, container, false);
 
-        recyclerView = (RecyclerView) parentLayout.findViewById(R.id.rv_status);
-        refreshLayout = (SwipeRefreshLayout) parentLayout.findViewById(R.id.contentView);
+        recyclerView = parentLayout.findViewById(R.id.rv_status);
+        refreshLayout = parentLayout.findViewById(R.id.contentView);
         refreshLayout.setOnRefreshListener(this);
-        emptyLayout = (RelativeLayout) parentLayout.findViewById(R.id.emptyLayout);
+        emptyLayout = parentLayout.findViewById(R.id.emptyLayout);
 
         recyclerView.setHasFixedSize(true);
         progressDialog = new ProgressDialog(getActivity());

@@ -47,10 +47,10 @@ public class WaStatusImagesFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wa_images, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_status);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contentView);
+        recyclerView = rootView.findViewById(R.id.rv_status);
+        swipeRefreshLayout = rootView.findViewById(R.id.contentView);
         swipeRefreshLayout.setOnRefreshListener(this);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
+        emptyLayout = rootView.findViewById(R.id.emptyLayout);
         recyclerView.setHasFixedSize(true);
         // Built once per view and reused by the save-all task, which shows it before copying and
         // dismisses it when done.

@@ -47,10 +47,10 @@ public class WaStatusVideosFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_wa_videos, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_status);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.contentView);
+        recyclerView = rootView.findViewById(R.id.rv_status);
+        swipeRefreshLayout = rootView.findViewById(R.id.contentView);
         swipeRefreshLayout.setOnRefreshListener(this);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
+        emptyLayout = rootView.findViewById(R.id.emptyLayout);
         recyclerView.setHasFixedSize(true);
         // Created once per view and reused for the save-all progress display.
         progressDialog = new ProgressDialog(getActivity());
